@@ -480,7 +480,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
         // every field holds a digit.
         List<String> correctNumbers = Arrays.asList("6", "4", "9", "8", "3", "2", "7", "5");
         List<String> correctNumbers1 = Arrays.asList("7", "2", "8", "9", "6", "3", "5", "4");
-        List<String> correctNumbers2 = Arrays.asList("7", "2", "6", "9", "8", "5", "2", "4");
+        List<String> correctNumbers2 = Arrays.asList("7", "2", "6", "9", "8", "5", "3", "4");
         ArrayList<String> numberValues = new ArrayList<>();
         EditText t;
         // The order here fixes the list order: edit_1 to edit_9 with no edit_5. It must stay
