@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Card1 extends AppCompatActivity implements TextWatcher {
 
@@ -561,12 +562,13 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
 
     /**
      * A new formatter per call, so no SimpleDateFormat instance is shared. Formatting uses the
-     * default locale and time zone.
+     * default locale and UTC, so the duration is not shifted by the local time zone.
      */
     private String formatTime(Date timeObject) {
         // Setting the date format mm:ss
         String formattedPattern = "mm:ss";
         SimpleDateFormat timeFormat = new SimpleDateFormat(formattedPattern, Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Puzzle screen with eight input cells: edit_1 to edit_4 and edit_6 to edit_9, with no edit_5.
@@ -497,9 +498,9 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
     }
     private String formatTime(Date timeObject) {
 
-        // The pattern drops hours. With a default zone offset by whole hours, 3,725,000 ms (62:05)
-        // prints as "02:05".
+        // The pattern drops hours. 3,725,000 ms (62:05) prints as "02:05".
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault()); // the format of your date
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return timeFormat.format(timeObject);
     }

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * One puzzle card: eight numeric fields filled with digit buttons, timed by a chronometer, and
@@ -533,6 +534,7 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedTime = timeFormat.format(timeObject);
         return formattedTime;
     }

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * One puzzle card with eight editable cells and nine digit buttons. A button writes its digit into
@@ -463,6 +464,7 @@ public class Card12 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Puzzle screen for one card with eight input cells and a nine-key numpad. When the cells spell
@@ -545,6 +546,7 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
         // Only minutes and seconds are printed, so hours are dropped: 75,000 ms gives "01:15", and
         // 3,725,000 ms (1 h 2 min 5 s) gives "02:05".
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return (timeFormat.format(timeObject));
     }
 

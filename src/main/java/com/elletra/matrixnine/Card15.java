@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for one puzzle card: eight digit fields, filled by typing or with keypad buttons bn1 to
@@ -526,10 +527,11 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
 
     /**
      * Only minutes and seconds are kept, so hours are dropped. For example, 125,000 ms becomes
-     * "02:05" when the default zone's offset is a whole number of hours.
+     * "02:05".
      */
     private String formatTime(Date timeObject) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for one card: eight entry fields (edit_1 to edit_4 and edit_6 to edit_9, with no edit_5),
@@ -471,7 +472,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
 
             // Elapsed milliseconds since the chronometer base. The base is never set here, so it
             // is the time the view was created. Wrapping the value in a Date lets "mm:ss" print
-            // it. In a time zone with a whole-hour offset, 83,000 ms prints as "01:23".
+            // it. For example, 83,000 ms prints as "01:23".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
 
             formattedTime = formatTime(timeObject);
@@ -533,6 +534,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
     private String formatTime(Date timeObject) {
         // Format the time to mm:ss
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only minutes and seconds are printed, so times of an hour or more wrap. For example, 61
         // minutes 5 seconds prints as "01:05".
         return timeFormat.format(timeObject);

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for one card with eight number fields and a keypad of nine digit buttons; it is solved
@@ -341,6 +342,7 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

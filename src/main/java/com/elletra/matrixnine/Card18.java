@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Card18 extends AppCompatActivity implements TextWatcher {
 
@@ -626,8 +627,9 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         // Only minutes and seconds are printed, so an hour or more wraps around: 3,723,000 ms
-        // gives "02:03" when the default time zone's offset is a whole number of hours.
+        // gives "02:03".
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

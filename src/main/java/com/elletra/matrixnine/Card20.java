@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * One puzzle card with eight digit fields, filled by typing or by the nine digit buttons. After
@@ -647,8 +648,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
              */
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds are wrapped in a Date only so formatTime can print them.
-            // For example, 75000 ms prints as "01:15". The Date is read in the device time zone,
-            // so a zone whose offset is not a whole number of hours shifts the printed minutes.
+            // For example, 75000 ms prints as "01:15".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 
@@ -813,6 +813,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
          * Format the date
          */
         SimpleDateFormat formatTime = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only minutes and seconds are printed, so the minute field wraps at 60. For example,
         // 3900000 ms (65 minutes) prints as "05:00", and hours are dropped.
         return formatTime.format(timeObject);

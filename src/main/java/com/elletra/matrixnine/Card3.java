@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for card 3. The activity itself watches text in its eight input fields and checks them
@@ -393,9 +394,10 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
     }
     //Форматирование времени
     private String formatTime(Date time) {
-        // The mm field is minute-of-hour, so it wraps after 59. With a zero zone offset, 3725000
-        // ms (1 h 2 min 5 s) shows as 02:05.
+        // The mm field is minute-of-hour, so it wraps after 59. 3725000 ms (1 h 2 min 5 s)
+        // shows as 02:05.
         SimpleDateFormat mmss = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        mmss.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedTime = mmss.format(time);
         return formattedTime;
     }

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Klasa odpowiada za wyswietlenie layoutu karty 4 oraz odpowiednie zachowania interfejsu z elementami layoutu: pola tekstowe oraz przyciski liczb
@@ -573,6 +574,7 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
         // Only minutes and seconds are printed, so whole hours drop out. For example, 95,000 ms
         // gives "01:35", and 3,700,000 ms (61 min 40 s) gives "01:40".
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeString = timeFormat.format(timeObject);
 
         return timeString;

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Puzzle screen with eight entry cells, edit_1 to edit_4 and edit_6 to edit_9, and nine digit
@@ -446,7 +447,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
         if(numberValues.equals(correctNumbers)){
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds are wrapped in a Date so they can be formatted as "mm:ss".
-            // Where the default time zone is offset by whole hours, 83,000 ms gives "01:23". Hours
+            // For example, 83,000 ms gives "01:23". Hours
             // are not shown, so 3,723,000 ms also gives "02:03".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
@@ -520,6 +521,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
     private String formatTime(Date timeObject) {
         String TIME_FORMAT = "mm:ss";
         SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

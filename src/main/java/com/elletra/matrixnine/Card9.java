@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Card9 extends AppCompatActivity implements TextWatcher {
 
@@ -447,7 +448,7 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
             // получаем текущее время в таком формате: 00:00
             Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // Elapsed milliseconds since the chronometer base are wrapped in a Date and formatted
-            // as "mm:ss". For example, 83,000 ms gives "01:23" with a whole-hour zone offset.
+            // as "mm:ss". For example, 83,000 ms gives "01:23".
             // Hours are dropped, so 3,723,000 ms gives "02:03".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
@@ -499,6 +500,7 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
     private String formatTime(Date timeObject) {
         // Only minutes and seconds are kept; any hours in the value do not appear.
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
@@ -104,6 +105,29 @@ public class CardTest {
         assertEquals("1", result.getStringExtra("CARD_NUMBER"));
         assertEquals(CARD1_GRID, result.getStringArrayListExtra("numberValues"));
         assertEquals("01:23", result.getStringExtra("formattedTime"));
+    }
+
+    @Test
+    public void everyCardTimesASolveInUtcWhateverTheLocalZone() throws Exception {
+        String[] firstGrids = {"64983275", "94862357", "82974356", "63479825", "48536972",
+                "72954638", "63927548", "32947865", "32956847", "63975184", "71956834",
+                "58391467", "84537916", "41936875", "35849176", "51974638", "59482167",
+                "25716984", "26359718", "26951387"};
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            for (int n = 1; n <= 20; n++) {
+                Class<? extends Activity> type =
+                        Class.forName("com.elletra.matrixnine.Card" + n).asSubclass(Activity.class);
+                Activity card = Robolectric.buildActivity(type).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+                tapIn(card, Arrays.asList(firstGrids[n - 1].split("")));
+                assertEquals("card " + n, "01:05",
+                        shadowOf(card).getNextStartedActivity().getStringExtra("formattedTime"));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
