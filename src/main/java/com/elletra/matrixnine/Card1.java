@@ -92,6 +92,10 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
         // The display starts counting from the chronometer's base. afterTextChanged measures
         // elapsed time from that same base.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         //Number validation and NavUtils dialog for unsaved changes
         edit_1 = (EditText) findViewById(R.id.edit_1);
@@ -464,6 +468,13 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
@@ -493,15 +504,15 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
         }
 
         // This runs after every edit to any of the eight fields, including a button's setText.
-        // Each change that leaves the grid matching saves another score and starts Result again.
+        // The first change that leaves the grid matching saves the score, starts Result and
+        // finishes this card, so the same solve is not stored twice.
         if (numberValues.equals(correctNumbers)) {
 
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // Milliseconds since the chronometer's base, both on the elapsedRealtime clock.
             // Wrapping it in a Date lets SimpleDateFormat print it, so 95,000 ms becomes "01:35".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
-            // The pattern has no hours, so elapsed time is only shown within the hour. 3,725,000
-            // ms (62:05) prints as "02:05".
+            // Hours are shown from the first hour on, so 3,725,000 ms (62:05) prints as "1:02:05".
             formattedTime = formatTime(timeObject);
             String formattedDate = "dd-MM-yyyy HH:mm:ss";
             // The wall-clock finish time in day-month-year order with a 24-hour clock, stored with
@@ -521,6 +532,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
             result.putExtra("formattedTime", formattedTime);
 
             startActivity(result);
+            finish();
         }else if (numberValues.equals(correctNumbers1)) {
 
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -538,6 +550,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
             result.putExtra("formattedTime", formattedTime);
 
             startActivity(result);
+            finish();
         }else if (numberValues.equals(correctNumbers2)) {
 
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -555,6 +568,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
             result.putExtra("formattedTime", formattedTime);
 
             startActivity(result);
+            finish();
 
         }
 
@@ -565,8 +579,8 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
      * default locale and UTC, so the duration is not shifted by the local time zone.
      */
     private String formatTime(Date timeObject) {
-        // Setting the date format mm:ss
-        String formattedPattern = "mm:ss";
+        // Setting the date format mm:ss, with hours in front once an hour has passed
+        String formattedPattern = timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss";
         SimpleDateFormat timeFormat = new SimpleDateFormat(formattedPattern, Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);

@@ -86,6 +86,10 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
         final Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
 
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
             edit_1 = (EditText) findViewById(R.id.edit_1);
             edit_1.addTextChangedListener(this);
@@ -406,6 +410,13 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
         }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override
@@ -453,9 +464,8 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             // saveScore reads formattedTime and currentDate from the fields, so both must be
             // assigned first.
             saveScore();
-            // This activity is not finished here, so it stays below Result on the back stack. Any
-            // later edit that again matches an accepted list saves another score and opens Result
-            // again.
+            // This activity finishes once Result is started, so a later edit cannot save the same
+            // solve again.
             Intent result = new Intent(this, Result.class);
             // The key is the literal "CARD_NUMBER", not the CARD_NUMBER constant, whose value is
             // ".cardNumber". The receiver must read the literal key.
@@ -463,6 +473,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
 
         } else if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -475,6 +486,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers2)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -486,6 +498,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
 
     }
@@ -498,8 +511,9 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
     }
     private String formatTime(Date timeObject) {
 
-        // The pattern drops hours. 3,725,000 ms (62:05) prints as "02:05".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault()); // the format of your date
+        // Hours show only from the first hour on. 3,725,000 ms (62:05) prints as "1:02:05".
+        SimpleDateFormat timeFormat = new SimpleDateFormat( // the format of your date
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return timeFormat.format(timeObject);

@@ -91,8 +91,12 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
         // used to capture time
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         // Started without setting a base, so timing counts from when the view was built; a new
-        // activity instance, such as after rotation, starts timing again.
+        // activity instance, such as after rotation, takes the saved base below.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
@@ -427,6 +431,13 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     /**
      * Required by TextWatcher; all checking is done in afterTextChanged.
      */
@@ -443,8 +454,8 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
     /**
      * Runs after every change to any of the eight fields, including changes made by the digit
      * buttons. A field that is still empty contributes "", so no list can match until every field
-     * holds a value. A change that leaves all fields matching, even rewriting a digit with itself,
-     * saves another score and opens another result screen.
+     * holds a value. The first change that leaves all fields matching saves the score, opens the
+     * result screen and finishes this card.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -486,6 +497,7 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
 
         } else if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -501,6 +513,7 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
 
         } else if (numberValues.equals(correctNumbers2)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -516,6 +529,7 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -529,11 +543,12 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * Prints only minutes and seconds, so times of an hour or more wrap. For example, 125000 ms
-     * gives "02:05", and 3725000 ms (1 h 2 min 5 s) also gives "02:05".
+     * Prints minutes and seconds, with hours in front once there are any. For example, 125000 ms
+     * gives "02:05", and 3725000 ms (1 h 2 min 5 s) gives "1:02:05".
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedTime = timeFormat.format(timeObject);
         return formattedTime;

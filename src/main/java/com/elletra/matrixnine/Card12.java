@@ -85,6 +85,10 @@ public class Card12 extends AppCompatActivity implements TextWatcher {
         // The chronometer is started without setting a base, so afterTextChanged measures the time
         // from whatever base the view already has.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
         // Find a reference to the edit_field in the layout
         edit_1 = (EditText) findViewById(R.id.edit_1);
         // The activity itself is the watcher, so typing in any cell or pressing a digit button
@@ -399,6 +403,13 @@ public class Card12 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
@@ -423,15 +434,15 @@ public class Card12 extends AppCompatActivity implements TextWatcher {
             EditText t = (EditText) findViewById(id);
             numberValues.add(t.getText().toString());
         }
-        // This runs after every text change in any cell. So any later change that still leaves all
-        // eight cells matching saves another row and starts Result again.
+        // This runs after every text change in any cell. A match finishes this card, so the same
+        // solve is saved once.
         if (numberValues.equals(correctNumbers)) {
             // Retrieves a number of milliseconds between a current time and time the Chronometer
             // started. And pass value into formatTime() to format value in mm:ss format
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds since the chronometer's base are wrapped in a Date only so
-            // they can be formatted. For example, 83500 ms becomes "01:23". Hours are not part of
-            // the pattern.
+            // they can be formatted. For example, 83500 ms becomes "01:23". Hours show only from
+            // the first hour on.
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             // Format the date of the played game in the form DD-MM-YYYY hh:mm:ss
@@ -446,6 +457,7 @@ public class Card12 extends AppCompatActivity implements TextWatcher {
             intent.putStringArrayListExtra("numberValues", numberValues);
             intent.putExtra("formattedTime", formattedTime);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -463,7 +475,8 @@ public class Card12 extends AppCompatActivity implements TextWatcher {
      * Formats a duration that has been wrapped in a Date as minutes and seconds.
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

@@ -89,7 +89,7 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
 
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // The saved elapsed value is read back into the long field after recreation.
+            // The saved chronometer base is read back into the long field after recreation.
             simpleChronometer = savedInstanceState.getLong("simpleChronometer");
         }
         setContentView(R.layout.activity_card14);
@@ -107,6 +107,10 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
         // view was created, and afterTextChanged measures against that base.
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
         edit_1 = (EditText) findViewById(R.id.edit_1);
         // Every cell reports to this activity's afterTextChanged, including changes made by numpad
         // setText calls.
@@ -445,6 +449,13 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -511,8 +522,9 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
 
-            // This activity is not finished, so it stays on the back stack under Result.
+            // This activity finishes, so the solved grid cannot be saved again.
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
 
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -528,6 +540,7 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -543,9 +556,10 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
     /* Converts the time taken by the user in MM:SS */
 
     private String formatTime(Date timeObject) {
-        // Only minutes and seconds are printed, so hours are dropped: 75,000 ms gives "01:15", and
-        // 3,725,000 ms (1 h 2 min 5 s) gives "02:05".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // Hours are printed only once there are any: 75,000 ms gives "01:15", and 3,725,000 ms
+        // (1 h 2 min 5 s) gives "1:02:05".
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return (timeFormat.format(timeObject));
     }

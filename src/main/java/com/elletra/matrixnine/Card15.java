@@ -67,7 +67,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On a restored instance, the elapsed-time value is read back into this field before the
+        // On a restored instance, the chronometer base is read back into this field before the
         // layout is set.
         if (savedInstanceState != null) {
             simpleChronometer = savedInstanceState.getLong("simpleChronometer");
@@ -87,6 +87,10 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
         // the view was created.
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
@@ -440,6 +444,13 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -486,8 +497,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             currentDate = (String) simpleDateFormat.format(Calendar.getInstance().getTime());
 
-            // Any later text change that leaves the grid still matching saves another row and
-            // starts Result again.
+            // This card finishes after starting Result, so the same solve is saved once.
             saveScore();
 
             Intent result = new Intent(Card15.this, Result.class);
@@ -497,6 +507,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
             result.putExtra("formattedTime", formattedTime);
 
             startActivity(result);
+            finish();
 
         } else if (numberValues.equals(AL1)) {
 
@@ -515,6 +526,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
             result.putExtra("formattedTime", formattedTime);
 
             startActivity(result);
+            finish();
         }
     }
 
@@ -526,11 +538,12 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * Only minutes and seconds are kept, so hours are dropped. For example, 125,000 ms becomes
-     * "02:05".
+     * Minutes and seconds, with hours in front once there are any. For example, 125,000 ms
+     * becomes "02:05".
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

@@ -92,6 +92,10 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
 
         // Start the Chronometer
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         // EditText fields the numbers are entered into
         edit_1 = (EditText) findViewById(R.id.edit_1);
@@ -436,6 +440,13 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -471,8 +482,8 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
 
             // Elapsed milliseconds since the chronometer base. The base is never set here, so it
-            // is the time the view was created. Wrapping the value in a Date lets "mm:ss" print
-            // it. For example, 83,000 ms prints as "01:23".
+            // is the time the view was first created. Wrapping the value in a Date lets "mm:ss"
+            // print it. For example, 83,000 ms prints as "01:23".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
 
             formattedTime = formatTime(timeObject);
@@ -483,8 +494,8 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
                     .format(Calendar.getInstance().getTime());
 
             // formattedTime and currentDate must be set before this call, because saveScore reads
-            // them from fields. Every text change that leaves the grid solved saves one more score
-            // and starts Result again.
+            // them from fields. The card finishes after starting Result, so one solve saves one
+            // score.
             saveScore();
 
             Intent result = new Intent(this, Result.class);
@@ -493,6 +504,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
 
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
@@ -511,6 +523,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -533,10 +546,11 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         // Format the time to mm:ss
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // Only minutes and seconds are printed, so times of an hour or more wrap. For example, 61
-        // minutes 5 seconds prints as "01:05".
+        // Hours are printed only once there are any. For example, 61 minutes 5 seconds prints as
+        // "1:01:05".
         return timeFormat.format(timeObject);
     }
 

@@ -76,6 +76,10 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
         // time counts from when this layout was inflated.
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
@@ -267,6 +271,13 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -300,7 +311,7 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
         if (numberValues.equals(correctNumbers)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The difference is in milliseconds since the chronometer's base, and "mm:ss" shows
-            // only minutes and seconds; for example 75,000 ms becomes "01:15".
+            // minutes and seconds, with hours only from the first hour on; 75,000 ms is "01:15".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             // The current date and time at completion, stored alongside the score.
@@ -315,6 +326,7 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -326,6 +338,7 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -341,7 +354,8 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
      * A new formatter is made on each call, using the default locale.
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

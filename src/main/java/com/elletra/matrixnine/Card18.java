@@ -76,8 +76,8 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Restores the long field only; the chronometer view below is started in onCreate either
-        // way.
+        // Restores the long field; the chronometer view below takes it as its base after it is
+        // started.
         if (savedInstanceState != null) {
             simpleChronometer = savedInstanceState.getLong("simpleChronometer");
         }
@@ -99,6 +99,10 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
         // afterTextChanged later reads this view's base.
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         // This activity is the text watcher for every cell, so a change in any cell triggers the
@@ -500,6 +504,13 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     //the view has been touched.
     private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @Override
@@ -523,8 +534,8 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
 
     /**
      * Runs after every edit to any of the eight cells, including the setText calls from the digit
-     * buttons, so the whole board is re-checked on each change. Each change that leaves the board
-     * in an accepted arrangement saves another score row and starts Result again.
+     * buttons, so the whole board is re-checked on each change. The first change that leaves the
+     * board in an accepted arrangement saves the score, starts Result and finishes this card.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -582,6 +593,7 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
 
             //start the result activity
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -609,6 +621,7 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
 
             //start the result activity
             startActivity(result);
+            finish();
         }
     }
 
@@ -626,9 +639,9 @@ public class Card18 extends AppCompatActivity implements TextWatcher {
      * this method formats the time to nearest second
      */
     private String formatTime(Date timeObject) {
-        // Only minutes and seconds are printed, so an hour or more wraps around: 3,723,000 ms
-        // gives "02:03".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // Hours are printed only once there are any: 3,723,000 ms gives "1:02:03".
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

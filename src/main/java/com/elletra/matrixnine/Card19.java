@@ -97,6 +97,10 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
         // start() only drives the on-screen ticking; the recorded time is taken from the base in
         // afterTextChanged.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         // Each cell reports to this activity, so afterTextChanged rechecks the whole grid after
@@ -526,6 +530,13 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
@@ -537,8 +548,8 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
 
     /**
      * Runs after every change in any cell. setText fires it even when the new digit equals the old
-     * one. On a grid already in an accepted order, each such change saves another score row and
-     * opens another Result screen.
+     * one. The first change that leaves the grid in an accepted order saves the score, opens
+     * Result and finishes this card.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -587,7 +598,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The Chronometer sets its base to SystemClock.elapsedRealtime() when it is created.
             // The time therefore counts from layout inflation in onCreate, not from the start()
-            // call, and starts over whenever the activity is recreated.
+            // call, and a recreated activity takes the saved base back in onCreate.
             long elapsedMillis = SystemClock.elapsedRealtime() - simpleChronometer.getBase();
             // The elapsed duration is wrapped as a Date counted from the epoch, which is why
             // formatTime must format it in UTC.
@@ -610,8 +621,9 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             result.putExtra("CARD_NUMBER", cardNumber);
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
-            // This activity is not finished here, so it stays below Result on the back stack.
+            // This activity finishes, so the solved grid cannot be saved again.
             startActivity(result);
+            finish();
         } else  if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             long elapsedMillis = SystemClock.elapsedRealtime() - simpleChronometer.getBase();
@@ -629,6 +641,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers2)){
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             long elapsedMillis = SystemClock.elapsedRealtime() - simpleChronometer.getBase();
@@ -646,6 +659,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -660,9 +674,10 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
 
     private String formatTime(Date timeObject) {
 
-        // Only minutes and seconds are shown, so a run of an hour or more wraps. 95,000 ms gives
-        // "01:35", but 3,725,000 ms (1 h 2 min 5 s) gives "02:05".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // Hours are shown only once there are any. 95,000 ms gives "01:35", and 3,725,000 ms
+        // (1 h 2 min 5 s) gives "1:02:05".
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         // The date holds an elapsed duration, so no local zone offset may be applied
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formatTime = timeFormat.format(timeObject);

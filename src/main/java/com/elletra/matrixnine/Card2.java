@@ -128,6 +128,10 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
         // Elapsed time is later measured against this Chronometer's base. The base is taken when
         // the view is created, so the time counts from when the layout was inflated.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         // Set up layout of number grid that user will fill the matrix with his/her entries:
         edit_1 = (EditText) findViewById(R.id.edit_1);
@@ -461,6 +465,13 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     /**
      * Override TextWatcher Interface, (requires to override both of the below unused methods)
      * that enables to detect the changes happened on editText grid
@@ -531,10 +542,10 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
             // Values are in grid reading order without the centre cell, eight entries in total.
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
-            // This runs on every change that leaves the grid solved. Setting a solved cell to the
-            // digit it already holds fires the watcher again, which saves another score row and
-            // opens Result again. Starting Result does not finish this activity.
+            // This activity finishes after starting Result, so setting a solved cell again cannot
+            // save the same solve twice.
             startActivity(result);
+            finish();
 
         }
     }
@@ -557,11 +568,12 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
     private String formatTime(Date timeObject) {
         // timeObject holds a duration in milliseconds. Read as an instant in UTC, its time of day
         // equals that duration.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         // The value is an elapsed duration, so it must not be shifted by the local time zone
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // Only minutes and seconds are printed, and whole hours are dropped. For example, 75,000
-        // ms prints "01:15", and 3,700,000 ms (1 h 1 min 40 s) prints "01:40".
+        // Hours are printed only once there are any. For example, 75,000 ms prints "01:15", and
+        // 3,700,000 ms (1 h 1 min 40 s) prints "1:01:40".
         return timeFormat.format(timeObject);
     }
 

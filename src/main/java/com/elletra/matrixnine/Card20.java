@@ -103,7 +103,8 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
 
         /**
-         * Get the time needed for solving the puzzle from savedInstanceState
+         * Get the chronometer's base, which the solving time is measured from, from
+         * savedInstanceState
          */
         if (savedInstanceState != null) {
             simpleChronometer = savedInstanceState.getLong("simpleChronometer");
@@ -135,10 +136,14 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
          */
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         // A Chronometer takes the current elapsed real time as its base when it is created, and
-        // afterTextChanged measures from that base. Timing therefore counts from layout inflation
-        // and starts over whenever the activity is created again. This local shadows the long
+        // afterTextChanged measures from that base. Timing therefore counts from layout inflation,
+        // and a recreated activity takes the saved base below. This local shadows the long
         // field of the same name.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         /**
          * Setup mNumberHasSet OnTouchListeners
@@ -593,6 +598,13 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -682,10 +694,9 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             // same order used for the comparison.
             cardResult.putStringArrayListExtra("numberValues", numberValues);
             cardResult.putExtra("formattedTime", formattedTime);
-            // This activity is not finished here, so it stays behind Result on the back stack. Any
-            // later text change that still matches a solution saves another score and opens Result
-            // again.
+            // This activity finishes, so a later text change cannot save the same solve again.
             startActivity(cardResult);
+            finish();
 
             /*
              * This checks user's current number array to check the correct solution.
@@ -724,6 +735,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             cardResult.putStringArrayListExtra("numberValues", numberValues);
             cardResult.putExtra("formattedTime", formattedTime);
             startActivity(cardResult);
+            finish();
 
             /**
              * This checks user's current number array to check the correct solution.
@@ -762,6 +774,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             cardResult.putStringArrayListExtra("numberValues", numberValues);
             cardResult.putExtra("formattedTime", formattedTime);
             startActivity(cardResult);
+            finish();
 
             /**
              * This checks user's current number array to check the correct solution.
@@ -800,6 +813,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             cardResult.putStringArrayListExtra("numberValues", numberValues);
             cardResult.putExtra("formattedTime", formattedTime);
             startActivity(cardResult);
+            finish();
         }
     }
 
@@ -812,10 +826,11 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         /**
          * Format the date
          */
-        SimpleDateFormat formatTime = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat formatTime = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // Only minutes and seconds are printed, so the minute field wraps at 60. For example,
-        // 3900000 ms (65 minutes) prints as "05:00", and hours are dropped.
+        // Hours are printed only once there are any. For example, 3900000 ms (65 minutes) prints
+        // as "1:05:00".
         return formatTime.format(timeObject);
     }
 

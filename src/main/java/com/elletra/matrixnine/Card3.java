@@ -97,6 +97,10 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
         // from layout inflation. afterTextChanged reads that base to measure the play time.
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer); // initiate a chronometer
         simpleChronometer.start(); // start a chronometer
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText)findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
@@ -327,6 +331,13 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     /**
      * This method is required by TextWatcher. All checking happens in afterTextChanged, once the
      * new text is in place.
@@ -341,8 +352,7 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
 
     /**
      * This runs after every edit to any of the eight fields, including edits made by the digit
-     * buttons. Any later edit that still leaves the grid matching repeats the save and starts
-     * Result again.
+     * buttons. A matching grid is saved once: the card finishes after starting Result.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -383,6 +393,7 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues); //Передаем выбранные цифры
             result.putExtra("formattedTime", formattedTime); //Передаем время прохождения
             startActivity(result);
+            finish();
         }
     }
     /**
@@ -394,9 +405,10 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
     }
     //Форматирование времени
     private String formatTime(Date time) {
-        // The mm field is minute-of-hour, so it wraps after 59. 3725000 ms (1 h 2 min 5 s)
-        // shows as 02:05.
-        SimpleDateFormat mmss = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // The mm field is minute-of-hour, so hours come in front from the first hour on.
+        // 3725000 ms (1 h 2 min 5 s) shows as 1:02:05.
+        SimpleDateFormat mmss = new SimpleDateFormat(
+                time.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         mmss.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedTime = mmss.format(time);
         return formattedTime;

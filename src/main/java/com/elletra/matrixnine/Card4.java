@@ -117,6 +117,10 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
         // Starting here means the measured time includes everything from layout inflation until
         // the grid is solved.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         //edittext edit_5 brak
         edit_1 = (EditText) findViewById(R.id.edit_1);
@@ -440,6 +444,13 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     /**
      * Metoda sluzaca do obslugi TextWatcher
      *
@@ -531,6 +542,7 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             //roznica elapsedRealtime() i getBase() to czas w milisekundach od uruchomienia zegara
@@ -546,6 +558,7 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
 
     }
@@ -571,9 +584,10 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
      * @return zwracana jest suma czasu jako ciag znakow
      */
     private String formatTime(Date timeObject) {
-        // Only minutes and seconds are printed, so whole hours drop out. For example, 95,000 ms
-        // gives "01:35", and 3,700,000 ms (61 min 40 s) gives "01:40".
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // Hours are printed only once there are any. For example, 95,000 ms gives "01:35", and
+        // 3,700,000 ms (61 min 40 s) gives "1:01:40".
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeString = timeFormat.format(timeObject);
 

@@ -76,7 +76,7 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
         // Retrieve the saved values first, before using its variables to set the UI elements
         if (savedInstanceState != null) {
             // This restores the long field. The Chronometer below is a local variable with the
-            // same name and does not read this field.
+            // same name and takes this field as its base.
             simpleChronometer = savedInstanceState.getLong("simpleChronometer");
         }
         setContentView(R.layout.activity_card5);
@@ -99,6 +99,10 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
         // Elapsed time on a win is therefore measured from the inflation of this layout in
         // onCreate.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         // Input field comportment
         edit_1 = (EditText) findViewById(R.id.edit_1);
@@ -417,6 +421,13 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override
@@ -462,9 +473,8 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
                     "dd-MM-yyyy HH:mm:ss", Locale.getDefault());
             currentDate = dateFormat.format(Calendar.getInstance().getTime());
             // formattedTime and currentDate must be assigned before this call, because saveScore
-            // reads both fields. Every change that leaves the grid matching a solution saves
-            // another score row and starts Result again. This includes pressing the same digit
-            // into a field that already holds it.
+            // reads both fields. The card finishes after starting Result, so pressing the same
+            // digit into a field that already holds it cannot save the solve again.
             saveScore();
             Intent result = new Intent(Card5.this, com.elletra.matrixnine.Result.class);
             // The key here is the literal "CARD_NUMBER", not the value of the CARD_NUMBER constant
@@ -473,6 +483,7 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
         // If the added values equal the solution backwards --> Win
         if (numberValues.equals(correctNumbers1)) {
@@ -494,6 +505,7 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -509,11 +521,12 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * Only minutes and seconds are kept, so any whole hours of elapsed time drop out. For example,
-     * 3,912,000 ms (1 h 5 min 12 s) prints as "05:12".
+     * Minutes and seconds, with hours in front once there are any. For example, 3,912,000 ms
+     * (1 h 5 min 12 s) prints as "1:05:12".
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss",Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

@@ -78,6 +78,10 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
         // view was created.
         Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         // Every cell reports text changes to this activity, so any edit in any cell rechecks the
         // whole grid in afterTextChanged.
@@ -394,6 +398,13 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     /**
      * Returning false leaves the touch unconsumed, so cells still take focus and buttons still get
      * their click. Returning true would block both.
@@ -442,13 +453,13 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
         for(EditText item: items) {
             numberValues.add(item.getText().toString());
         }
-        // Each change that leaves the grid in an accepted layout saves another score and starts
-        // another Result, even when the same digit is entered again.
+        // The first change that leaves the grid in an accepted layout saves the score, starts
+        // Result and finishes this card, so entering the same digit again saves nothing more.
         if(numberValues.equals(correctNumbers)){
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds are wrapped in a Date so they can be formatted as "mm:ss".
             // For example, 83,000 ms gives "01:23". Hours
-            // are not shown, so 3,723,000 ms also gives "02:03".
+            // are shown once there are any, so 3,723,000 ms gives "1:02:03".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 
@@ -470,6 +481,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if(numberValues.equals(correctNumbers1)){
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -486,6 +498,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if(numberValues.equals(correctNumbers2)){
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -502,6 +515,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
     /**
@@ -516,10 +530,10 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * Only minutes and seconds are formatted, so any whole hours in the elapsed time are dropped.
+     * Minutes and seconds are formatted, with whole hours in front once there are any.
      */
     private String formatTime(Date timeObject) {
-        String TIME_FORMAT = "mm:ss";
+        String TIME_FORMAT = timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss";
         SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);

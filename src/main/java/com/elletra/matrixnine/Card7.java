@@ -99,6 +99,10 @@ public class Card7 extends AppCompatActivity implements TextWatcher {
         // The time taken to solve is measured from this chronometer's base in afterTextChanged.
         // The count therefore runs from when this view was created.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         // Every cell shares this activity as its watcher, so any edit in any cell re-checks the
@@ -429,6 +433,13 @@ public class Card7 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
@@ -457,12 +468,12 @@ public class Card7 extends AppCompatActivity implements TextWatcher {
         }
 
         // List.equals compares elements in order regardless of list type, so the ArrayList can be
-        // compared with the Arrays.asList list. Every text change that leaves the board matching
-        // runs this branch again. Each run saves one more score row and starts Result once more.
+        // compared with the Arrays.asList list. The first text change that leaves the board
+        // matching saves the score row, starts Result and finishes this card.
         if (numberValues.equals(correctNumbers)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds become a Date so they can be formatted as "mm:ss". For
-            // example, 125000 ms shows as "02:05". Hours are not shown.
+            // example, 125000 ms shows as "02:05". Hours are shown once there are any.
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             // Timestamp stored with the score, in the device's default locale.
@@ -478,6 +489,7 @@ public class Card7 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
             Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -489,6 +501,7 @@ public class Card7 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -505,7 +518,8 @@ public class Card7 extends AppCompatActivity implements TextWatcher {
      * Shows only minutes and seconds of the given Date, formatted in the default locale.
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

@@ -100,6 +100,10 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         // The chronometer counts from its base, which is the elapsed time at which the widget was
         // created. The game time is measured against that base.
         simpleChronometer.start();
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = (EditText) findViewById(R.id.edit_1);
         // This activity is the TextWatcher for every cell, so any edit to any cell triggers
@@ -440,6 +444,13 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -448,8 +459,8 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
 
     /**
      * This runs after every change to any of the eight cells, including setText from the number
-     * buttons, so the tap that fills the last cell is the one that ends the game. Each time text
-     * changes to a matching arrangement, the score is saved again and another Result is started.
+     * buttons, so the tap that fills the last cell is the one that ends the game: the score is
+     * saved, Result is started and this card finishes.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -501,6 +512,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
 
         } else if (numberValues.equals(correctNumbers1)){
 
@@ -520,6 +532,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
         else if (numberValues.equals(correctNumbers2)){
 
@@ -539,6 +552,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
         else if (numberValues.equals(correctNumbers3)){
 
@@ -556,6 +570,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime", formattedTime);
             startActivity(result);
+            finish();
         }
 
     }
@@ -571,11 +586,12 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * Formats with "mm:ss", so only minutes and seconds are shown and any whole hours are not part
-     * of the text.
+     * Formats with "mm:ss", so only minutes and seconds are shown until a whole hour has passed;
+     * from then on the hours come in front.
      */
     private String formatTime(Date timeObject) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

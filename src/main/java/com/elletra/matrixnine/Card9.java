@@ -68,8 +68,8 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The restored value goes only into the long field. The Chronometer used for timing is a
-        // separate local view in onCreate and afterTextChanged.
+        // The restored value goes into the long field, which onCreate then sets as the base of
+        // the Chronometer, a separate local view in onCreate and afterTextChanged.
         if (savedInstanceState != null) {
             simpleChronometer = savedInstanceState.getLong("simpleChronometer");
         }
@@ -93,6 +93,10 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
         // The base is not reset here, so the time measured in afterTextChanged counts from when
         // the chronometer view was created.
         simpleChronometer.start(); // запускаем секундомер
+        // A recreated card goes on from the base kept by onSaveInstanceState.
+        if (savedInstanceState != null) {
+            simpleChronometer.setBase(this.simpleChronometer);
+        }
 
         edit_1 = findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
@@ -408,6 +412,13 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("simpleChronometer",
+                ((Chronometer) findViewById(R.id.simpleChronometer)).getBase());
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
@@ -449,7 +460,7 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
             Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // Elapsed milliseconds since the chronometer base are wrapped in a Date and formatted
             // as "mm:ss". For example, 83,000 ms gives "01:23".
-            // Hours are dropped, so 3,723,000 ms gives "02:03".
+            // Hours come in front once there are any, so 3,723,000 ms gives "1:02:03".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 
@@ -466,6 +477,7 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime",formattedTime);
             startActivity(result);
+            finish();
         } else if (numberValues.equals(correctNumbers1)) {
             // получаем текущее время в таком формате: 00:00
             Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
@@ -484,6 +496,7 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
             result.putStringArrayListExtra("numberValues", numberValues);
             result.putExtra("formattedTime",formattedTime);
             startActivity(result);
+            finish();
         }
     }
 
@@ -498,8 +511,9 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
 
     // метод переводит долгий формат даты в строку вида 00:00
     private String formatTime(Date timeObject) {
-        // Only minutes and seconds are kept; any hours in the value do not appear.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // Minutes and seconds, and hours in front once the value has any.
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

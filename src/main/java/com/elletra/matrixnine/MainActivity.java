@@ -259,6 +259,7 @@ public class MainActivity extends AppCompatActivity {
                 if (iEmail.resolveActivity(getPackageManager()) != null) {
                     startActivity(iEmail);
                 }
+                break;
             default:
                 // Ids not matched by a case go to the superclass, and its result becomes the
                 // return value.

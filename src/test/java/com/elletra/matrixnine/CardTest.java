@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -107,27 +108,60 @@ public class CardTest {
         assertEquals("01:23", result.getStringExtra("formattedTime"));
     }
 
+    /** The first accepted grid of cards 1 to 20. */
+    static final String[] FIRST_GRIDS = {"64983275", "94862357", "82974356", "63479825",
+            "48536972", "72954638", "63927548", "32947865", "32956847", "63975184", "71956834",
+            "58391467", "84537916", "41936875", "35849176", "51974638", "59482167",
+            "25716984", "26359718", "26951387"};
+
+    static ActivityController<? extends Activity> openCard(int n) throws Exception {
+        return Robolectric.buildActivity(
+                Class.forName("com.elletra.matrixnine.Card" + n).asSubclass(Activity.class)).setup();
+    }
+
+    /** Taps in card n's first grid and returns the time sent to Result. */
+    static String solve(Activity card, int n) {
+        tapIn(card, Arrays.asList(FIRST_GRIDS[n - 1].split("")));
+        return shadowOf(card).getNextStartedActivity().getStringExtra("formattedTime");
+    }
+
     @Test
     public void everyCardTimesASolveInUtcWhateverTheLocalZone() throws Exception {
-        String[] firstGrids = {"64983275", "94862357", "82974356", "63479825", "48536972",
-                "72954638", "63927548", "32947865", "32956847", "63975184", "71956834",
-                "58391467", "84537916", "41936875", "35849176", "51974638", "59482167",
-                "25716984", "26359718", "26951387"};
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             for (int n = 1; n <= 20; n++) {
-                Class<? extends Activity> type =
-                        Class.forName("com.elletra.matrixnine.Card" + n).asSubclass(Activity.class);
-                Activity card = Robolectric.buildActivity(type).setup().get();
+                Activity card = openCard(n).get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
-                tapIn(card, Arrays.asList(firstGrids[n - 1].split("")));
-                assertEquals("card " + n, "01:05",
-                        shadowOf(card).getNextStartedActivity().getStringExtra("formattedTime"));
+                assertEquals("card " + n, "01:05", solve(card, n));
             }
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void everyCardKeepsItsClockWhenRecreatedAndItsHoursWhenSolvedLate() throws Exception {
+        for (int n = 1; n <= 20; n++) {
+            ActivityController<? extends Activity> controller = openCard(n);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+            controller.recreate();
+            assertEquals("card " + n, "01:05", solve(controller.get(), n));
+
+            Activity card = openCard(n).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3725));
+            assertEquals("card " + n, "1:02:05", solve(card, n));
+        }
+    }
+
+    @Test
+    public void everyCardClosesOnceSolvedSoItsGridCannotScoreAgain() throws Exception {
+        for (int n = 1; n <= 20; n++) {
+            Activity card = openCard(n).get();
+            solve(card, n);
+            assertTrue("card " + n, card.isFinishing());
+        }
+        assertEquals(20, storedScores());
     }
 
     @Test
