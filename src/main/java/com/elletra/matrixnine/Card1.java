@@ -79,16 +79,16 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
 
         dbHelper = new MatrixDbHelper(this);
 
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number comes from the layout's text, not from the launching intent, and is
         // taken once at creation.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Timer
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         // The display starts counting from the chronometer's base. afterTextChanged measures
         // elapsed time from that same base.
         simpleChronometer.start();
@@ -98,65 +98,65 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
         }
 
         //Number validation and NavUtils dialog for unsaved changes
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // The activity itself is the watcher for every field, so any change re-checks the whole
         // grid in afterTextChanged.
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
 
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
 
-        bn3= (Button) findViewById(R.id.bn3);
+        bn3= findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
 
-        bn4= (Button) findViewById(R.id.bn4);
+        bn4= findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
 
-        bn5= (Button) findViewById(R.id.bn5);
+        bn5= findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
 
-        bn6= (Button) findViewById(R.id.bn6);
+        bn6= findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
 
-        bn7= (Button) findViewById(R.id.bn7);
+        bn7= findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
 
-        bn8= (Button) findViewById(R.id.bn8);
+        bn8= findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
 
-        bn9= (Button) findViewById(R.id.bn9);
+        bn9= findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         // Each digit button writes its digit into whichever field has focus. At most one view
@@ -499,7 +499,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
         // aligned with the three accepted lists, since index 4 here is edit_6.
         int[] ids = {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4, R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
         for (int id : ids) {
-            t = (EditText) findViewById(id);
+            t = findViewById(id);
             numberValues.add(t.getText().toString());
         }
 
@@ -508,7 +508,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
         // finishes this card, so the same solve is not stored twice.
         if (numberValues.equals(correctNumbers)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // Milliseconds since the chronometer's base, both on the elapsedRealtime clock.
             // Wrapping it in a Date lets SimpleDateFormat print it, so 95,000 ms becomes "01:35".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -535,7 +535,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
             finish();
         }else if (numberValues.equals(correctNumbers1)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             String formattedDate = "dd-MM-yyyy HH:mm:ss";
@@ -553,7 +553,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
             finish();
         }else if (numberValues.equals(correctNumbers2)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             String formattedDate = "dd-MM-yyyy HH:mm:ss";

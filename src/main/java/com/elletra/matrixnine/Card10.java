@@ -73,17 +73,17 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
         setContentView(R.layout.activity_card10);
 
         dbHelper = new MatrixDbHelper(this);
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number is whatever text the layout shows at creation. It is stored with the
         // score and passed to Result.
         cardNumber = textView.getText().toString();
         // Initialize the Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The local Chronometer hides the long field of the same name. The widget's base is its
         // own creation time, so timing starts from when the layout is inflated.
-        final Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        final Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
         simpleChronometer.start();
         // A recreated card goes on from the base kept by onSaveInstanceState.
@@ -91,49 +91,49 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             simpleChronometer.setBase(this.simpleChronometer);
         }
 
-            edit_1 = (EditText) findViewById(R.id.edit_1);
+            edit_1 = findViewById(R.id.edit_1);
             edit_1.addTextChangedListener(this);
             edit_1.setOnTouchListener(mTouchListener);
-            edit_2 = (EditText) findViewById(R.id.edit_2);
+            edit_2 = findViewById(R.id.edit_2);
             edit_2.addTextChangedListener(this);
             edit_2.setOnTouchListener(mTouchListener);
-            edit_3 = (EditText) findViewById(R.id.edit_3);
+            edit_3 = findViewById(R.id.edit_3);
             edit_3.addTextChangedListener(this);
             edit_3.setOnTouchListener(mTouchListener);
-            edit_4 = (EditText) findViewById(R.id.edit_4);
+            edit_4 = findViewById(R.id.edit_4);
             edit_4.addTextChangedListener(this);
             edit_4.setOnTouchListener(mTouchListener);
-            edit_6 = (EditText) findViewById(R.id.edit_6);
+            edit_6 = findViewById(R.id.edit_6);
             edit_6.addTextChangedListener(this);
             edit_6.setOnTouchListener(mTouchListener);
-            edit_7 = (EditText) findViewById(R.id.edit_7);
+            edit_7 = findViewById(R.id.edit_7);
             edit_7.addTextChangedListener(this);
             edit_7.setOnTouchListener(mTouchListener);
-            edit_8 = (EditText) findViewById(R.id.edit_8);
+            edit_8 = findViewById(R.id.edit_8);
             edit_8.addTextChangedListener(this);
             edit_8.setOnTouchListener(mTouchListener);
-            edit_9 = (EditText) findViewById(R.id.edit_9);
+            edit_9 = findViewById(R.id.edit_9);
             edit_9.addTextChangedListener(this);
             edit_9.setOnTouchListener(mTouchListener);
 
             // Initialize Button Numbers
-            bn1 = (Button) findViewById(R.id.bn1);
+            bn1 = findViewById(R.id.bn1);
             bn1.setOnTouchListener(mTouchListener);
-            bn2 = (Button) findViewById(R.id.bn2);
+            bn2 = findViewById(R.id.bn2);
             bn2.setOnTouchListener(mTouchListener);
-            bn3 = (Button) findViewById(R.id.bn3);
+            bn3 = findViewById(R.id.bn3);
             bn3.setOnTouchListener(mTouchListener);
-            bn4 = (Button) findViewById(R.id.bn4);
+            bn4 = findViewById(R.id.bn4);
             bn4.setOnTouchListener(mTouchListener);
-            bn5 = (Button) findViewById(R.id.bn5);
+            bn5 = findViewById(R.id.bn5);
             bn5.setOnTouchListener(mTouchListener);
-            bn6 = (Button) findViewById(R.id.bn6);
+            bn6 = findViewById(R.id.bn6);
             bn6.setOnTouchListener(mTouchListener);
-            bn7 = (Button) findViewById(R.id.bn7);
+            bn7 = findViewById(R.id.bn7);
             bn7.setOnTouchListener(mTouchListener);
-            bn8 = (Button) findViewById(R.id.bn8);
+            bn8 = findViewById(R.id.bn8);
             bn8.setOnTouchListener(mTouchListener);
-            bn9 = (Button) findViewById(R.id.bn9);
+            bn9 = findViewById(R.id.bn9);
             bn9.setOnTouchListener(mTouchListener);
 
             // Assign ClickListeners to Buttons
@@ -434,14 +434,14 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
         // This order (cells 1, 2, 3, 4, 6, 7, 8, 9) must match the order used in the accepted
         // lists above.
         EditText[] editTexts = new EditText[] {
-                (EditText) findViewById(R.id.edit_1),
-                (EditText) findViewById(R.id.edit_2),
-                (EditText) findViewById(R.id.edit_3),
-                (EditText) findViewById(R.id.edit_4),
-                (EditText) findViewById(R.id.edit_6),
-                (EditText) findViewById(R.id.edit_7),
-                (EditText) findViewById(R.id.edit_8),
-                (EditText) findViewById(R.id.edit_9)
+                findViewById(R.id.edit_1),
+                findViewById(R.id.edit_2),
+                findViewById(R.id.edit_3),
+                findViewById(R.id.edit_4),
+                findViewById(R.id.edit_6),
+                findViewById(R.id.edit_7),
+                findViewById(R.id.edit_8),
+                findViewById(R.id.edit_9)
         };
         // This runs after every change to any cell, including the setText calls from the number
         // buttons. A solution is therefore detected the moment the last correct digit lands.
@@ -453,7 +453,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
         // Go to result activity if the order is correct
         if (numberValues.equals(correctNumbers)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // Elapsed time is now minus the chronometer base. For example, a base set 95,000 ms
             // ago gives Date(95000), which formats as "01:35".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -476,7 +476,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             finish();
 
         } else if (numberValues.equals(correctNumbers1)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             currentDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
@@ -488,7 +488,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
             startActivity(result);
             finish();
         } else if (numberValues.equals(correctNumbers2)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             currentDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());

@@ -82,14 +82,14 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
 
         // The card number is taken from the text the layout shows, so it must be read after
         // setContentView.
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // used to capture time
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         // Started without setting a base, so timing counts from when the view was built; a new
         // activity instance, such as after rotation, takes the saved base below.
         simpleChronometer.start();
@@ -98,63 +98,63 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
             simpleChronometer.setBase(this.simpleChronometer);
         }
 
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
 
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
 
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
 
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
 
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
 
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
 
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
 
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
 
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         // Each digit button writes only into the field that has focus; with no field focused, a
@@ -469,14 +469,14 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
 
         for (int id : ids) {
 
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
             numberValues.add(t.getText().toString());
         }
 
         // Lists compare element by element, so the board counts as solved only when each field
         // equals the value at the same position in one of the three lists.
         if (numberValues.equals(correctNumbers)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // Elapsed milliseconds since the chronometer base, wrapped as a Date only so
             // SimpleDateFormat can print it.
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -500,7 +500,7 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
             finish();
 
         } else if (numberValues.equals(correctNumbers1)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
@@ -516,7 +516,7 @@ public class Card11 extends AppCompatActivity implements TextWatcher {
             finish();
 
         } else if (numberValues.equals(correctNumbers2)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());

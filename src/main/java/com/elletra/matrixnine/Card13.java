@@ -73,15 +73,15 @@ public class Card13 extends AppCompatActivity implements TextWatcher {
         setContentView(R.layout.activity_card13);
         dbHelper = new MatrixDbHelper(this);
         // Read the card number from the layout
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number comes from the layout's text, so it is what gets stored in the score row
         // and sent to Result.
         cardNumber = textView.getText().toString();
         // Set Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Start count of time
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         // The chronometer is started without setting a base, so afterTextChanged measures the time
         // from whatever base the view already has.
         simpleChronometer.start();
@@ -90,50 +90,50 @@ public class Card13 extends AppCompatActivity implements TextWatcher {
             simpleChronometer.setBase(this.simpleChronometer);
         }
         // Find a reference to the edit_field in the layout
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // The activity itself is the watcher, so typing in any cell or pressing a digit button
         // re-runs the full check in afterTextChanged.
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
         // Find a reference to the Buttons in the layout
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
         // Set listener on a button
         bn1.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class Card13 extends AppCompatActivity implements TextWatcher {
         int[] ids = {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4, R.id.edit_6, R.id.edit_7,
                 R.id.edit_8, R.id.edit_9};
         for (int id : ids) {
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
             numberValues.add(t.getText().toString());
         }
         // This runs after every text change in any cell. A match finishes this card, so the same
@@ -439,7 +439,7 @@ public class Card13 extends AppCompatActivity implements TextWatcher {
         if (numberValues.equals(correctNumbers)) {
             // Retrieves a number of milliseconds between a current time and time the Chronometer
             // started. And pass value into formatTime() to format value in mm:ss format
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds since the chronometer's base are wrapped in a Date only so
             // they can be formatted. For example, 83500 ms becomes "01:23". Hours show only from
             // the first hour on.

@@ -94,74 +94,74 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
         }
         setContentView(R.layout.activity_card14);
         dbHelper = new MatrixDbHelper(this);
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number shown on screen comes from the layout's text, not from the Intent. It is
         // stored with the score and passed on to Result.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // This local Chronometer shadows the long field of the same name, so in the rest of
         // onCreate the name refers to the widget. Its base is the elapsedRealtime at which the
         // view was created, and afterTextChanged measures against that base.
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
         // A recreated card goes on from the base kept by onSaveInstanceState.
         if (savedInstanceState != null) {
             simpleChronometer.setBase(this.simpleChronometer);
         }
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // Every cell reports to this activity's afterTextChanged, including changes made by numpad
         // setText calls.
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
     /* Defines the behaviour of every button on the numpad */
@@ -491,7 +491,7 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
                 R.id.edit_9
         };
         for (int id : ids) {
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
             String editNumbers = t.getText().toString();
             // An empty cell adds "", so no match is possible until all eight cells are filled. A
             // cell with more than one character also never matches.
@@ -502,7 +502,7 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
         // directly with the fixed-size list from Arrays.asList.
         if (numberValues.equals(correctNumbers)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             long timeNow = SystemClock.elapsedRealtime();
             // Milliseconds since the chronometer base; both values come from the elapsedRealtime
             // clock.
@@ -527,7 +527,7 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
             finish();
         } else if (numberValues.equals(correctNumbers1)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             long timeNow = SystemClock.elapsedRealtime();
             long timeElapsed = timeNow - simpleChronometer.getBase();
             Date timeObject = new Date(timeElapsed);

@@ -79,16 +79,16 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
         // Create instance of DbHelper
         dbHelper = new MatrixDbHelper(this);
 
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // Taken from the layout text, not from the intent. This value is stored with the score and
         // passed on to Result.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Opening Chronometer field
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
         // Start the Chronometer
         simpleChronometer.start();
@@ -98,7 +98,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
         }
 
         // EditText fields the numbers are entered into
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // Fires for typed input and for setText from the keypad, so a keypad press can complete
         // the grid.
         edit_1.addTextChangedListener(this);
@@ -106,55 +106,55 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
         // change for the discard prompt.
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
 
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
         // Virtual number buttons show on the screen
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         // A keypad touch sets mNumberHasSet even when no field has focus and the click writes
         // nothing.
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         // Set each button corresponding to a number on a virtual keypad
@@ -471,7 +471,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
         final int[] ids = {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4,
                 R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
         for (int id : ids) {
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
             numberValues.add(t.getText().toString());
         }
 
@@ -479,7 +479,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
         // the fixed-size Arrays.asList list.
         if (numberValues.equals(correctNumbers)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             // Elapsed milliseconds since the chronometer base. The base is never set here, so it
             // is the time the view was first created. Wrapping the value in a Date lets "mm:ss"
@@ -507,7 +507,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
             finish();
         } else if (numberValues.equals(correctNumbers1)) {
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
 

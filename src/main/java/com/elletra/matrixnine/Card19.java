@@ -85,15 +85,15 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
 
         dbHelper = new MatrixDbHelper(this);
 
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number is taken from the text in the layout, so each card's identity comes from
         // its own layout. It is stored with the score and passed on to Result.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         // start() only drives the on-screen ticking; the recorded time is taken from the base in
         // afterTextChanged.
         simpleChronometer.start();
@@ -102,66 +102,66 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             simpleChronometer.setBase(this.simpleChronometer);
         }
 
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // Each cell reports to this activity, so afterTextChanged rechecks the whole grid after
         // any single cell changes, including each setText from a digit button.
         edit_1.addTextChangedListener(Card19.this);
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(Card19.this);
         edit_2.setOnTouchListener(mTouchListener);
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(Card19.this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(Card19.this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(Card19.this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(Card19.this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(Card19.this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(Card19.this);
         edit_9.setOnTouchListener(mTouchListener);
 
 
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
 
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
 
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
 
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
 
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
 
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
 
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
 
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
 
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         bn1.setOnClickListener(new View.OnClickListener() {
@@ -563,17 +563,17 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
 
         ArrayList<String> numberValues = new ArrayList<String>();
 
-        EditText edit_1 = (EditText) findViewById(R.id.edit_1);
-        EditText edit_2 = (EditText) findViewById(R.id.edit_2);
-        EditText edit_3 = (EditText) findViewById(R.id.edit_3);
-        EditText edit_4 = (EditText) findViewById(R.id.edit_4);
+        EditText edit_1 = findViewById(R.id.edit_1);
+        EditText edit_2 = findViewById(R.id.edit_2);
+        EditText edit_3 = findViewById(R.id.edit_3);
+        EditText edit_4 = findViewById(R.id.edit_4);
         // The local names are shifted against the ids: edit_5 reads R.id.edit_6, and so on up to
         // edit_8, which reads R.id.edit_9. List positions 4 to 7 therefore hold cells edit_6 to
         // edit_9. These locals also hide the fields of the same names.
-        EditText edit_5 = (EditText) findViewById(R.id.edit_6);
-        EditText edit_6 = (EditText) findViewById(R.id.edit_7);
-        EditText edit_7 = (EditText) findViewById(R.id.edit_8);
-        EditText edit_8 = (EditText) findViewById(R.id.edit_9);
+        EditText edit_5 = findViewById(R.id.edit_6);
+        EditText edit_6 = findViewById(R.id.edit_7);
+        EditText edit_7 = findViewById(R.id.edit_8);
+        EditText edit_8 = findViewById(R.id.edit_9);
 
         String edit_11 = edit_1.getText().toString();
         String edit_22 = edit_2.getText().toString();
@@ -595,7 +595,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
 
 
         if (numberValues.equals(correctNumbers)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // The Chronometer sets its base to SystemClock.elapsedRealtime() when it is created.
             // The time therefore counts from layout inflation in onCreate, not from the start()
             // call, and a recreated activity takes the saved base back in onCreate.
@@ -625,7 +625,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             startActivity(result);
             finish();
         } else  if (numberValues.equals(correctNumbers1)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             long elapsedMillis = SystemClock.elapsedRealtime() - simpleChronometer.getBase();
             Date timeObject = new Date(elapsedMillis);
             formattedTime = formatTime(timeObject);
@@ -643,7 +643,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
             startActivity(result);
             finish();
         } else if (numberValues.equals(correctNumbers2)){
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             long elapsedMillis = SystemClock.elapsedRealtime() - simpleChronometer.getBase();
             Date timeObject = new Date(elapsedMillis);
             formattedTime = formatTime(timeObject);

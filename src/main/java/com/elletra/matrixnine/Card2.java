@@ -114,17 +114,17 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
         dbHelper = new MatrixDbHelper(this);
 
         // Read the card number from the card_number TextView
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number comes from the layout text, so the layout decides which card the saved
         // score belongs to.
-        cardNumber = (String) textView.getText().toString();
+        cardNumber = textView.getText().toString();
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Enables Chronometer
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         // Elapsed time is later measured against this Chronometer's base. The base is taken when
         // the view is created, so the time counts from when the layout was inflated.
         simpleChronometer.start();
@@ -134,54 +134,54 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
         }
 
         // Set up layout of number grid that user will fill the matrix with his/her entries:
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // Registering the activity as the watcher on every cell means an edit anywhere triggers
         // the full-grid check.
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
         // edit_5 is skipped because the centre cell is not part of the editable grid.
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
         // Set up layout of the Button grid that user will fill the matrix by pressing the buttons:
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         /**
@@ -505,7 +505,7 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
                 R.id.edit_7, R.id.edit_8, R.id.edit_9}) {
 
             // Read all EditText cells
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
 
             // Add EditText values into corresponding array list, one by one
             numberValues.add(t.getText().toString());
@@ -516,7 +516,7 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
         if (numberValues.equals(correctNumbers)) {
 
             // Read the elapsed time from the Chronometer
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             // Create Date object from Chronometer
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());

@@ -120,7 +120,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         /*
          * Get the card number that user choose from TextView
          */
-        TextView cardNumberView = (TextView) findViewById(R.id.card_number);
+        TextView cardNumberView = findViewById(R.id.card_number);
         // The card number is whatever text the layout shows in card_number. The same string is
         // stored with the score and sent to Result.
         cardNumber = cardNumberView.getText().toString();
@@ -128,13 +128,13 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         /*
          * Set up the toolbar as the app bar
          */
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         /*
          * Get the time needed to solve the puzzle from Chronometer
          */
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         // A Chronometer takes the current elapsed real time as its base when it is created, and
         // afterTextChanged measures from that base. Timing therefore counts from layout inflation,
         // and a recreated activity takes the saved base below. This local shadows the long
@@ -148,68 +148,68 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         /**
          * Setup mNumberHasSet OnTouchListeners
          */
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // Every change to any field, whether typed or set by a digit button, calls
         // afterTextChanged, which rechecks all eight fields at once.
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
         /**
          * Setup bnOnTouchListeners
          */
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
 
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
 
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
 
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
 
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
 
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
 
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
 
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
 
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         /**
@@ -642,7 +642,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         for (int id : ids) {
 
             // Cast to EditText to use the 'getText()' method
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
             // The raw text is taken with nothing trimmed or parsed. An empty field adds "", and
             // any extra character makes the value differ, so the grid matches only when each field
             // holds exactly the expected single digit.
@@ -658,7 +658,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             /**
              * Get the elapsed time
              */
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds are wrapped in a Date only so formatTime can print them.
             // For example, 75000 ms prints as "01:15".
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -706,7 +706,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             /**
              * Get the elapsed time
              */
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 
@@ -745,7 +745,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             /**
              * Get the elapsed time
              */
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 
@@ -784,7 +784,7 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
             /**
              * Get the elapsed time
              */
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 

@@ -82,68 +82,68 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
 
         dbHelper = new MatrixDbHelper (this);
 
-        TextView numberView = (TextView) findViewById(R.id.card_number);
+        TextView numberView = findViewById(R.id.card_number);
         // The card number comes from the layout's own text, so the saved score and the extra carry
         // whatever that TextView shows.
         cardNumber = (numberView.getText().toString());
 
         //find the toolbar view inside the activity layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         //Sets the Toolbar to act as the ActionBar for this activity window
         setSupportActionBar(toolbar);
 
         // Chronometer sets its base to elapsedRealtime when it is created, so the timer counts
         // from layout inflation. afterTextChanged reads that base to measure the play time.
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer); // initiate a chronometer
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer); // initiate a chronometer
         simpleChronometer.start(); // start a chronometer
         // A recreated card goes on from the base kept by onSaveInstanceState.
         if (savedInstanceState != null) {
             simpleChronometer.setBase(this.simpleChronometer);
         }
 
-        edit_1 = (EditText)findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
-        edit_2 = (EditText)findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
-        edit_3 = (EditText)findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
-        edit_4 = (EditText)findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
-        edit_6 = (EditText)findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
-        edit_7 = (EditText)findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
-        edit_8 = (EditText)findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
-        edit_9 = (EditText)findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
-        bn1 = (Button)findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button)findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button)findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button)findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button)findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button)findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button)findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button)findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button)findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         bn1.setOnClickListener(new View.OnClickListener() {
@@ -367,13 +367,13 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
                 R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
         for (int id: ids)
         {
-            EditText ed = (EditText)findViewById(id);
+            EditText ed = findViewById(id);
             String value = ed.getText().toString();
             numberValues.add(value);
         }
         //Если введенный пользователем список совпадет с нашим списком, игра завершается
         if (numberValues.equals(correctNumbers)){
-            Chronometer mChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer mChronometer = findViewById(R.id.simpleChronometer);
             // SystemClock.elapsedRealtime() and the chronometer base share one clock, so the
             // difference is the time played in milliseconds. For example, 125000 ms becomes a Date
             // 125 seconds after the epoch, which formats as 02:05.

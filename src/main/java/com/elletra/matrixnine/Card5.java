@@ -85,16 +85,16 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
         dbHelper = new MatrixDbHelper(this);
 
         // Get card number from text id and turn it into a string
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number is whatever text the layout puts in the card_number view. It is read
         // once, here, and is later used for the saved score and the Result extra.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Chronometer simpleChronometer =
-                (Chronometer) findViewById(R.id.simpleChronometer);
+                findViewById(R.id.simpleChronometer);
         // A Chronometer's base is set to SystemClock.elapsedRealtime() when the view is created.
         // Elapsed time on a win is therefore measured from the inflation of this layout in
         // onCreate.
@@ -105,51 +105,51 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
         }
 
         // Input field comportment
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // Each field reports changes to this activity's afterTextChanged. Each field also gets the
         // shared touch listener, so touching it marks the game as started.
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
         // Button comportment
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         // Touching a digit button also marks the game as started, even when no field has focus.
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
 
@@ -455,14 +455,14 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
         // Values are collected in the order of ids, which must match the order of the solution
         // lists. Reordering either one changes which entries count as a win.
         for(int id : ids) {
-            EditText t = (EditText) findViewById(id);
+            EditText t = findViewById(id);
             numberValues.add(t.getText().toString());
         }
         // If the added values equal the solution --> Win
         if (numberValues.equals(correctNumbers)) {
             // Retrieve the time being in the Chronometer
             Chronometer simpleChronometer =
-                    (Chronometer) findViewById(R.id.simpleChronometer);
+                    findViewById(R.id.simpleChronometer);
             // Turn the elapsed time into a date object
             Date timeObject = new Date(SystemClock.elapsedRealtime() -
                     simpleChronometer.getBase());
@@ -489,7 +489,7 @@ public class Card5 extends AppCompatActivity implements TextWatcher {
         if (numberValues.equals(correctNumbers1)) {
             // Retrieve the time being in the Chronometer
             Chronometer simpleChronometer =
-                    (Chronometer) findViewById(R.id.simpleChronometer);
+                    findViewById(R.id.simpleChronometer);
             // Turn the elapsed time into a date object
             Date timeObject = new Date(SystemClock.elapsedRealtime() -
                     simpleChronometer.getBase());

@@ -65,18 +65,18 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
 
         dbHelper = new MatrixDbHelper(this);
 
-        TextView textView = (TextView) findViewById(R.id.card_number);
+        TextView textView = findViewById(R.id.card_number);
         // The card number is read from the layout text. It is stored with each score and passed on
         // to Result.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // This local Chronometer hides the long field of the same name. The elapsed time is later
         // measured as elapsedRealtime minus this view's base, so the timer counts from when this
         // view was created.
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
         simpleChronometer.start();
         // A recreated card goes on from the base kept by onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -85,50 +85,50 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
 
         // Every cell reports text changes to this activity, so any edit in any cell rechecks the
         // whole grid in afterTextChanged.
-        edit_1 = (EditText)findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         edit_1.addTextChangedListener(this);
         edit_1.setOnTouchListener(mTouchListener);
-        edit_2 = (EditText)findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
-        edit_3 = (EditText)findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
-        edit_4 = (EditText)findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
-        edit_6 = (EditText)findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
-        edit_7 = (EditText)findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
-        edit_8 = (EditText)findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
-        edit_9 = (EditText)findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
         // The buttons share the cells' touch listener, so pressing a digit also counts as progress
         // for the leave-confirmation dialog.
-        bn1 = (Button)findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
-        bn2 = (Button)findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
-        bn3 = (Button)findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
-        bn4 = (Button)findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
-        bn5 = (Button)findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
-        bn6 = (Button)findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
-        bn7 = (Button)findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
-        bn8 = (Button)findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
-        bn9 = (Button)findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
 
@@ -441,14 +441,14 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
         List<String> correctNumbers2 = Arrays.asList("7", "4", "9", "3", "2", "6", "5", "8");
         ArrayList<String> numberValues = new ArrayList<String>();
         EditText[] items = new EditText[]{
-                (EditText) findViewById(R.id.edit_1),
-                (EditText) findViewById(R.id.edit_2),
-                (EditText) findViewById(R.id.edit_3),
-                (EditText) findViewById(R.id.edit_4),
-                (EditText) findViewById(R.id.edit_6),
-                (EditText) findViewById(R.id.edit_7),
-                (EditText) findViewById(R.id.edit_8),
-                (EditText) findViewById(R.id.edit_9)
+                findViewById(R.id.edit_1),
+                findViewById(R.id.edit_2),
+                findViewById(R.id.edit_3),
+                findViewById(R.id.edit_4),
+                findViewById(R.id.edit_6),
+                findViewById(R.id.edit_7),
+                findViewById(R.id.edit_8),
+                findViewById(R.id.edit_9)
         };
         for(EditText item: items) {
             numberValues.add(item.getText().toString());
@@ -456,7 +456,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
         // The first change that leaves the grid in an accepted layout saves the score, starts
         // Result and finishes this card, so entering the same digit again saves nothing more.
         if(numberValues.equals(correctNumbers)){
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // The elapsed milliseconds are wrapped in a Date so they can be formatted as "mm:ss".
             // For example, 83,000 ms gives "01:23". Hours
             // are shown once there are any, so 3,723,000 ms gives "1:02:03".
@@ -483,7 +483,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
             startActivity(result);
             finish();
         } else if(numberValues.equals(correctNumbers1)){
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 
@@ -500,7 +500,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
             startActivity(result);
             finish();
         } else if(numberValues.equals(correctNumbers2)){
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
             formattedTime = formatTime(timeObject);
 

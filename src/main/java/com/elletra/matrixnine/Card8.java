@@ -87,15 +87,15 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         setContentView(R.layout.activity_card8);
         dbHelper = new MatrixDbHelper(this);
 
-        final TextView textView = (TextView) findViewById(R.id.card_number);
+        final TextView textView = findViewById(R.id.card_number);
         // The card label is taken from whatever text the layout puts in card_number. This is the
         // value stored with the score and sent to Result.
         cardNumber = textView.getText().toString();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
         // The chronometer counts from its base, which is the elapsed time at which the widget was
         // created. The game time is measured against that base.
@@ -105,7 +105,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
             simpleChronometer.setBase(this.simpleChronometer);
         }
 
-        edit_1 = (EditText) findViewById(R.id.edit_1);
+        edit_1 = findViewById(R.id.edit_1);
         // This activity is the TextWatcher for every cell, so any edit to any cell triggers
         // afterTextChanged.
         edit_1.addTextChangedListener(this);
@@ -113,59 +113,59 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         // ever set to true, so once it is set, leaving always asks for confirmation.
         edit_1.setOnTouchListener(mTouchListener);
 
-        edit_2 = (EditText) findViewById(R.id.edit_2);
+        edit_2 = findViewById(R.id.edit_2);
         edit_2.addTextChangedListener(this);
         edit_2.setOnTouchListener(mTouchListener);
 
-        edit_3 = (EditText) findViewById(R.id.edit_3);
+        edit_3 = findViewById(R.id.edit_3);
         edit_3.addTextChangedListener(this);
         edit_3.setOnTouchListener(mTouchListener);
 
-        edit_4 = (EditText) findViewById(R.id.edit_4);
+        edit_4 = findViewById(R.id.edit_4);
         edit_4.addTextChangedListener(this);
         edit_4.setOnTouchListener(mTouchListener);
 
-        edit_6 = (EditText) findViewById(R.id.edit_6);
+        edit_6 = findViewById(R.id.edit_6);
         edit_6.addTextChangedListener(this);
         edit_6.setOnTouchListener(mTouchListener);
 
-        edit_7 = (EditText) findViewById(R.id.edit_7);
+        edit_7 = findViewById(R.id.edit_7);
         edit_7.addTextChangedListener(this);
         edit_7.setOnTouchListener(mTouchListener);
 
-        edit_8 = (EditText) findViewById(R.id.edit_8);
+        edit_8 = findViewById(R.id.edit_8);
         edit_8.addTextChangedListener(this);
         edit_8.setOnTouchListener(mTouchListener);
 
-        edit_9 = (EditText) findViewById(R.id.edit_9);
+        edit_9 = findViewById(R.id.edit_9);
         edit_9.addTextChangedListener(this);
         edit_9.setOnTouchListener(mTouchListener);
 
-        bn1 = (Button) findViewById(R.id.bn1);
+        bn1 = findViewById(R.id.bn1);
         bn1.setOnTouchListener(mTouchListener);
 
-        bn2 = (Button) findViewById(R.id.bn2);
+        bn2 = findViewById(R.id.bn2);
         bn2.setOnTouchListener(mTouchListener);
 
-        bn3 = (Button) findViewById(R.id.bn3);
+        bn3 = findViewById(R.id.bn3);
         bn3.setOnTouchListener(mTouchListener);
 
-        bn4 = (Button) findViewById(R.id.bn4);
+        bn4 = findViewById(R.id.bn4);
         bn4.setOnTouchListener(mTouchListener);
 
-        bn5 = (Button) findViewById(R.id.bn5);
+        bn5 = findViewById(R.id.bn5);
         bn5.setOnTouchListener(mTouchListener);
 
-        bn6 = (Button) findViewById(R.id.bn6);
+        bn6 = findViewById(R.id.bn6);
         bn6.setOnTouchListener(mTouchListener);
 
-        bn7 = (Button) findViewById(R.id.bn7);
+        bn7 = findViewById(R.id.bn7);
         bn7.setOnTouchListener(mTouchListener);
 
-        bn8 = (Button) findViewById(R.id.bn8);
+        bn8 = findViewById(R.id.bn8);
         bn8.setOnTouchListener(mTouchListener);
 
-        bn9 = (Button) findViewById(R.id.bn9);
+        bn9 = findViewById(R.id.bn9);
         bn9.setOnTouchListener(mTouchListener);
 
         // Each number button writes its digit into whichever cell has focus and replaces any
@@ -481,14 +481,14 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         int[] ids = new int[]{R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4,
                 R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
         for (int id : ids) {
-            t = (EditText) findViewById(id);
+            t = findViewById(id);
             numberValues.add(t.getText().toString());
         }
         // Comparison is List.equals on strings: it is order-sensitive and exact. An empty cell
         // reads as "", so a card with any blank cell never matches. Text such as "03" or " 3"
         // would not match "3" either.
         if (numberValues.equals(correctNumbers)) {
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             // The elapsed milliseconds since the chronometer base are wrapped in a Date only so
             // they can be formatted. For example, 83,000 ms gives "01:23".
@@ -516,7 +516,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
 
         } else if (numberValues.equals(correctNumbers1)){
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
 
@@ -536,7 +536,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         }
         else if (numberValues.equals(correctNumbers2)){
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
 
@@ -556,7 +556,7 @@ public class Card8 extends AppCompatActivity implements TextWatcher {
         }
         else if (numberValues.equals(correctNumbers3)){
 
-            Chronometer simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
 
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
 

@@ -448,7 +448,7 @@ public class Card9 extends AppCompatActivity implements TextWatcher {
                 R.id.edit_4, R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9}) {
             // The views are looked up again by id on every change rather than read from the edit_
             // fields.
-            EditText t = (EditText) findViewById(i);
+            EditText t = findViewById(i);
             numberValues.add(t.getText().toString());
         }
 

@@ -39,9 +39,9 @@ public class MatrixCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // find TextViews
-        numberTextView = (TextView) view.findViewById(R.id.card_number);
-        timeTextView = (TextView) view.findViewById(R.id.time);
-        dateTextView = (TextView) view.findViewById(R.id.date_time);
+        numberTextView = view.findViewById(R.id.card_number);
+        timeTextView = view.findViewById(R.id.time);
+        dateTextView = view.findViewById(R.id.date_time);
 
         // find columns
         int cardNumberColumnIndex = cursor.getColumnIndex(MatrixContract.MatrixEntry.COLUMN_CARD_NUMBER);
