@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -580,7 +581,7 @@ public class Card1 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         // Setting the date format mm:ss, with hours in front once an hour has passed
-        String formattedPattern = timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss";
+        String formattedPattern = timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss";
         SimpleDateFormat timeFormat = new SimpleDateFormat(formattedPattern, Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);

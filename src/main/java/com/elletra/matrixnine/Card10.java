@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -446,8 +447,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
         // This runs after every change to any cell, including the setText calls from the number
         // buttons. A solution is therefore detected the moment the last correct digit lands.
         for (EditText t : editTexts) {
-            String str = t.getText().toString();
-            numberValues.add(str);
+            numberValues.add(t.getText().toString());
         }
 
         // Go to result activity if the order is correct
@@ -513,7 +513,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
 
         // Hours show only from the first hour on. 3,725,000 ms (62:05) prints as "1:02:05".
         SimpleDateFormat timeFormat = new SimpleDateFormat( // the format of your date
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return timeFormat.format(timeObject);
@@ -527,7 +527,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        boolean doWeReachTarget = false;
+        boolean handled = false;
 
         switch (item.getItemId()) {
 
@@ -537,7 +537,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
 
                 startActivity(score);
 
-                doWeReachTarget = true;
+                handled = true;
 
                 break;
 
@@ -547,7 +547,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
 
                 startActivity(about);
 
-                doWeReachTarget = true;
+                handled = true;
 
                 break;
 
@@ -557,7 +557,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
 
                 startActivity(help);
 
-                doWeReachTarget = true;
+                handled = true;
 
                 break;
 
@@ -579,7 +579,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
                     startActivity(share);
                 }
                 // Unlike the other items, this returns the superclass result rather than
-                // doWeReachTarget.
+                // handled.
                 return super.onOptionsItemSelected(item);
 
             case android.R.id.home:
@@ -603,7 +603,7 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
                 return super.onOptionsItemSelected(item);
         }
         // Only the score, about and help cases reach this line, so it is always true here.
-        return doWeReachTarget;
+        return handled;
     }
     @Override
     public void onBackPressed() {

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -492,10 +493,9 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
         };
         for (int id : ids) {
             EditText t = findViewById(id);
-            String editNumbers = t.getText().toString();
             // An empty cell adds "", so no match is possible until all eight cells are filled. A
             // cell with more than one character also never matches.
-            numberValues.add(editNumbers);
+            numberValues.add(t.getText().toString());
         }
 
         // List.equals compares size and each element in order, so the ArrayList can be compared
@@ -559,9 +559,9 @@ public class Card14 extends AppCompatActivity implements TextWatcher {
         // Hours are printed only once there are any: 75,000 ms gives "01:15", and 3,725,000 ms
         // (1 h 2 min 5 s) gives "1:02:05".
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return (timeFormat.format(timeObject));
+        return timeFormat.format(timeObject);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -464,14 +465,14 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
         // The two grids that count as solved. Each list is in the same order as ids below (edit_1
         // to edit_4, then edit_6 to edit_9), so reordering either one changes which grid is
         // accepted.
-        List<String> AL = Arrays.asList("3", "5", "8", "4",
+        List<String> correctNumbers = Arrays.asList("3", "5", "8", "4",
                 "9", "1", "7", "6");
-        List<String> AL1 = Arrays.asList("1", "7", "6", "4",
+        List<String> correctNumbers1 = Arrays.asList("1", "7", "6", "4",
                 "9", "3", "5", "8");
         ArrayList<String> numberValues = new ArrayList<>();
 
-        // There is no edit_5, so the list holds eight entries. Its order must stay aligned with AL
-        // and AL1.
+        // There is no edit_5, so the list holds eight entries. Its order must stay aligned with
+        // correctNumbers and correctNumbers1.
         int[] ids = {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4,
                 R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
 
@@ -484,7 +485,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
 
         // List.equals compares element by element with String.equals. An empty field, a field with
         // two characters, or a grid in the wrong order never matches, and the method does nothing.
-        if (numberValues.equals(AL)) {
+        if (numberValues.equals(correctNumbers)) {
 
             Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // Elapsed milliseconds since the chronometer base, wrapped in a Date only so it can be
@@ -509,7 +510,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
             startActivity(result);
             finish();
 
-        } else if (numberValues.equals(AL1)) {
+        } else if (numberValues.equals(correctNumbers1)) {
 
             Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             Date timeObject = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase());
@@ -543,7 +544,7 @@ public class Card15 extends AppCompatActivity implements TextWatcher {
      */
     private String formatTime(Date timeObject) {
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
     }

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -547,7 +548,7 @@ public class Card16 extends AppCompatActivity implements TextWatcher {
     private String formatTime(Date timeObject) {
         // Format the time to mm:ss
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Hours are printed only once there are any. For example, 61 minutes 5 seconds prints as
         // "1:01:05".

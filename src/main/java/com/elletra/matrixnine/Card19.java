@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -567,31 +568,21 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
         EditText edit_2 = findViewById(R.id.edit_2);
         EditText edit_3 = findViewById(R.id.edit_3);
         EditText edit_4 = findViewById(R.id.edit_4);
-        // The local names are shifted against the ids: edit_5 reads R.id.edit_6, and so on up to
-        // edit_8, which reads R.id.edit_9. List positions 4 to 7 therefore hold cells edit_6 to
-        // edit_9. These locals also hide the fields of the same names.
-        EditText edit_5 = findViewById(R.id.edit_6);
-        EditText edit_6 = findViewById(R.id.edit_7);
-        EditText edit_7 = findViewById(R.id.edit_8);
-        EditText edit_8 = findViewById(R.id.edit_9);
+        // There is no edit_5, so list positions 4 to 7 hold cells edit_6 to edit_9. These locals
+        // hide the fields of the same names.
+        EditText edit_6 = findViewById(R.id.edit_6);
+        EditText edit_7 = findViewById(R.id.edit_7);
+        EditText edit_8 = findViewById(R.id.edit_8);
+        EditText edit_9 = findViewById(R.id.edit_9);
 
-        String edit_11 = edit_1.getText().toString();
-        String edit_22 = edit_2.getText().toString();
-        String edit_33 = edit_3.getText().toString();
-        String edit_44 = edit_4.getText().toString();
-        String edit_55 = edit_5.getText().toString();
-        String edit_66 = edit_6.getText().toString();
-        String edit_77 = edit_7.getText().toString();
-        String edit_88 = edit_8.getText().toString();
-
-        numberValues.add(edit_11);
-        numberValues.add(edit_22);
-        numberValues.add(edit_33);
-        numberValues.add(edit_44);
-        numberValues.add(edit_55);
-        numberValues.add(edit_66);
-        numberValues.add(edit_77);
-        numberValues.add(edit_88);
+        numberValues.add(edit_1.getText().toString());
+        numberValues.add(edit_2.getText().toString());
+        numberValues.add(edit_3.getText().toString());
+        numberValues.add(edit_4.getText().toString());
+        numberValues.add(edit_6.getText().toString());
+        numberValues.add(edit_7.getText().toString());
+        numberValues.add(edit_8.getText().toString());
+        numberValues.add(edit_9.getText().toString());
 
 
         if (numberValues.equals(correctNumbers)) {
@@ -677,11 +668,10 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
         // Hours are shown only once there are any. 95,000 ms gives "01:35", and 3,725,000 ms
         // (1 h 2 min 5 s) gives "1:02:05".
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         // The date holds an elapsed duration, so no local zone offset may be applied
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formatTime = timeFormat.format(timeObject);
-        return formatTime;
+        return timeFormat.format(timeObject);
     }
 
 
@@ -698,24 +688,24 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
 
         // Only the score, help and about cases reach the return below; every other case returns
         // directly.
-        boolean exitState;
+        boolean handled;
 
         switch (item.getItemId()) {
 
             case R.id.action_score:
                 Intent score = new Intent(this, Score.class);
                 startActivity(score);
-                exitState = true;
+                handled = true;
                 break;
             case R.id.action_help:
                 Intent help = new Intent(this, Help.class);
                 startActivity(help);
-                exitState = true;
+                handled = true;
                 break;
             case R.id.action_about:
                 Intent about = new Intent(this, About.class);
                 startActivity(about);
-                exitState = true;
+                handled = true;
                 break;
             case R.id.action_share:
                 // SENDTO with a mailto: URI limits the choice to email apps. The resolveActivity
@@ -759,7 +749,7 @@ public class Card19 extends AppCompatActivity implements TextWatcher {
                 return super.onOptionsItemSelected(item);
         }
 
-        return exitState;
+        return handled;
 
     }
 

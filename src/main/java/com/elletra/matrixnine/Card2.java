@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -569,7 +570,7 @@ public class Card2 extends AppCompatActivity implements TextWatcher {
         // timeObject holds a duration in milliseconds. Read as an instant in UTC, its time of day
         // equals that duration.
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         // The value is an elapsed duration, so it must not be shifted by the local time zone
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Hours are printed only once there are any. For example, 75,000 ms prints "01:15", and

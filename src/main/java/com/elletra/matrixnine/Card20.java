@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -826,12 +827,12 @@ public class Card20 extends AppCompatActivity implements TextWatcher {
         /**
          * Format the date
          */
-        SimpleDateFormat formatTime = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
-        formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Hours are printed only once there are any. For example, 3900000 ms (65 minutes) prints
         // as "1:05:00".
-        return formatTime.format(timeObject);
+        return timeFormat.format(timeObject);
     }
 
     /*

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -368,16 +369,15 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
         for (int id: ids)
         {
             EditText ed = findViewById(id);
-            String value = ed.getText().toString();
-            numberValues.add(value);
+            numberValues.add(ed.getText().toString());
         }
         //Если введенный пользователем список совпадет с нашим списком, игра завершается
         if (numberValues.equals(correctNumbers)){
-            Chronometer mChronometer = findViewById(R.id.simpleChronometer);
+            Chronometer simpleChronometer = findViewById(R.id.simpleChronometer);
             // SystemClock.elapsedRealtime() and the chronometer base share one clock, so the
             // difference is the time played in milliseconds. For example, 125000 ms becomes a Date
             // 125 seconds after the epoch, which formats as 02:05.
-            Date date = new Date(SystemClock.elapsedRealtime() - mChronometer.getBase()); //Получаем время
+            Date date = new Date(SystemClock.elapsedRealtime() - simpleChronometer.getBase()); //Получаем время
             formattedTime = formatTime(date); //Форматируем время
             // This formats day-month-year with 24-hour time in the device locale and is stored
             // with the score.
@@ -407,11 +407,10 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
     private String formatTime(Date time) {
         // The mm field is minute-of-hour, so hours come in front from the first hour on.
         // 3725000 ms (1 h 2 min 5 s) shows as 1:02:05.
-        SimpleDateFormat mmss = new SimpleDateFormat(
-                time.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
-        mmss.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formattedTime = mmss.format(time);
-        return formattedTime;
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
+                time.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return timeFormat.format(time);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -587,11 +588,9 @@ public class Card4 extends AppCompatActivity implements TextWatcher {
         // Hours are printed only once there are any. For example, 95,000 ms gives "01:35", and
         // 3,700,000 ms (61 min 40 s) gives "1:01:40".
         SimpleDateFormat timeFormat = new SimpleDateFormat(
-                timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss", Locale.getDefault());
+                timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timeString = timeFormat.format(timeObject);
-
-        return timeString;
+        return timeFormat.format(timeObject);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -533,7 +534,7 @@ public class Card6 extends AppCompatActivity implements TextWatcher {
      * Minutes and seconds are formatted, with whole hours in front once there are any.
      */
     private String formatTime(Date timeObject) {
-        String TIME_FORMAT = timeObject.getTime() < 3600000 ? "mm:ss" : "H:mm:ss";
+        String TIME_FORMAT = timeObject.getTime() < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss";
         SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(timeObject);
