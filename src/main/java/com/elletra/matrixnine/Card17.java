@@ -293,7 +293,7 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // Both lists must keep the same order as the id array below, because List.equals compares
+        // Both lists must keep the same order as the ids array below, because List.equals compares
         // element by element; a field still empty reads as "" and can never match.
         final List<String> correctNumbers = Arrays.asList("5", "9", "4", "8", "2", "1", "6", "7");
         final List<String> correctNumbers1 = Arrays.asList("7", "6", "1", "9", "8", "4", "2", "5");
@@ -303,9 +303,9 @@ public class Card17 extends AppCompatActivity implements TextWatcher {
 
         // There is no edit_5; the check reads edit_1 to edit_4 and then edit_6 to edit_9, and
         // reordering these ids changes which answer is accepted.
-        int id [] = new int [] {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4, R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
-        for (int anId : id) {
-            n = findViewById(anId);
+        int[] ids = new int[] {R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4, R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9};
+        for (int id : ids) {
+            n = findViewById(id);
             numberValues.add(n.getText().toString());
         }
 

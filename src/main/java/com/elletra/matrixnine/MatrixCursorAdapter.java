@@ -18,7 +18,7 @@ public class MatrixCursorAdapter extends CursorAdapter {
     protected TextView numberTextView;
     protected TextView timeTextView;
     protected TextView dateTextView;
-    private Score activity = new Score();
+    private Score activity;
 
     public MatrixCursorAdapter(Score context, Cursor c) {
         // With flags 0, no content observer is registered, so new rows show only when a new cursor

@@ -27,7 +27,7 @@ public class Score extends AppCompatActivity {
 
         dbHelper = new MatrixDbHelper(this);
         ListView list = findViewById(R.id.list);
-        list.setAdapter(new MatrixCursorAdapter(this, dbHelper.readProduct()));
+        list.setAdapter(new MatrixCursorAdapter(this, dbHelper.readScores()));
     }
 
     /**

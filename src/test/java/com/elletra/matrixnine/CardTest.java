@@ -54,7 +54,7 @@ public class CardTest {
     }
 
     static int storedScores() {
-        Cursor cursor = new MatrixDbHelper(RuntimeEnvironment.getApplication()).readProduct();
+        Cursor cursor = new MatrixDbHelper(RuntimeEnvironment.getApplication()).readScores();
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -92,7 +92,7 @@ public class CardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(83));
         tapIn(card, CARD1_GRID);
 
-        Cursor cursor = new MatrixDbHelper(card).readProduct();
+        Cursor cursor = new MatrixDbHelper(card).readScores();
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("1", cursor.getString(cursor.getColumnIndex(MatrixEntry.COLUMN_CARD_NUMBER)));
@@ -207,7 +207,7 @@ public class CardTest {
         List<String> grid = Arrays.asList("5", "8", "3", "9", "1", "4", "6", "7");
         tapIn(card, grid);
 
-        Cursor cursor = new MatrixDbHelper(card).readProduct();
+        Cursor cursor = new MatrixDbHelper(card).readScores();
         assertTrue(cursor.moveToFirst());
         assertEquals("12", cursor.getString(cursor.getColumnIndex(MatrixEntry.COLUMN_CARD_NUMBER)));
         cursor.close();

@@ -78,7 +78,7 @@ public class MatrixDbHelper extends SQLiteOpenHelper {
      *
      * @return Cursor
      */
-    public Cursor readProduct() {
+    public Cursor readScores() {
         // This may return the same instance as getWritableDatabase.
         SQLiteDatabase db = this.getReadableDatabase();
 
