@@ -466,13 +466,13 @@ public class Card3 extends AppCompatActivity implements TextWatcher {
                 return super.onOptionsItemSelected(item);
 
             case R.id.action_score:
-                Intent success = new Intent (this, Score.class);
-                startActivity(success);
+                Intent score = new Intent (this, Score.class);
+                startActivity(score);
                 break;
 
             case R.id.action_about:
-                Intent version = new Intent (this, About.class);
-                startActivity(version);
+                Intent about = new Intent (this, About.class);
+                startActivity(about);
                 break;
 
             case R.id.action_help:
