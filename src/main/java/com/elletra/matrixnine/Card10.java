@@ -578,8 +578,8 @@ public class Card10 extends AppCompatActivity implements TextWatcher {
                 if (share.resolveActivity(getPackageManager()) != null) {
                     startActivity(share);
                 }
-                // Unlike the other items, this returns the superclass result rather than
-                // handled.
+                // Unlike the other items, this returns the superclass result rather than the
+                // handled flag.
                 return super.onOptionsItemSelected(item);
 
             case android.R.id.home:
